@@ -1,0 +1,43 @@
+package tn.technocity.smartagro.ui.program;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ActuatorProgramDetailsViewModel_HiltModules {
+  private ActuatorProgramDetailsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers the view model in the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ActuatorProgramDetailsViewModel.class)
+    public abstract ViewModel binds(ActuatorProgramDetailsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Key-only entry; the boolean value carries no meaning.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ActuatorProgramDetailsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
