@@ -1,6 +1,9 @@
 package tn.technocity.smartagro.di;
 
 import com.google.gson.Gson;
+import tn.technocity.smartagro.utils.Constants;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.InstallIn;
 import com.google.gson.GsonBuilder;
 
 import dagger.Module;
@@ -27,6 +30,7 @@ import tn.technocity.smartagro.utils.DateTypeAdapter;
  * Single app-wide network stack: one Gson, one client and one API instance.
  */
 @Module
+@InstallIn(SingletonComponent.class)
 public class NetworkModule {
     @Provides
     @Singleton
@@ -76,7 +80,7 @@ public class NetworkModule {
         // The base URL ends with a slash, which Retrofit requires for relative endpoint paths to
         // resolve under it.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.service.example/api/simple/")
+                .baseUrl(Constants.SERVER_HOST + "/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -1,6 +1,7 @@
 package tn.technocity.smartagro.fragments;
 
 import android.content.Intent;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,7 +38,7 @@ import tn.technocity.smartagro.utils.AppContext;
 /**
  * Shows one tab per board and starts the messaging services for the loaded boards.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment.class)
 public class BoardsFragment extends Hilt_BoardsFragment {
     public static final String ARG_BOARD_UUID = "ARG_BOARD_UUID";
 

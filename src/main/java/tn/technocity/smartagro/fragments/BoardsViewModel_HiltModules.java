@@ -1,6 +1,7 @@
 package tn.technocity.smartagro.fragments;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Module;
@@ -37,6 +38,7 @@ public final class BoardsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BoardsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(BoardsViewModel vm);
   }
 
@@ -56,6 +58,7 @@ public final class BoardsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BoardsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -28,8 +28,8 @@ import tn.technocity.smartagro.R;
 import tn.technocity.smartagro.utils.Resource;
 import tn.technocity.smartagro.utils.components.CustomDateTimePicker;
 
-@AndroidEntryPoint
-public class CumulativeValueFragment extends DialogFragment {
+@AndroidEntryPoint(DialogFragment.class)
+public class CumulativeValueFragment extends Hilt_CumulativeValueFragment {
 
     /**
      * Formats with at most two decimals and drops trailing zeros, so 12.5 shows as "12.5" and 3.0

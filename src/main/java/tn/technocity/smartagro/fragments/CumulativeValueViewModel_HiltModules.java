@@ -1,6 +1,7 @@
 package tn.technocity.smartagro.fragments;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Module;
@@ -32,6 +33,7 @@ public final class CumulativeValueViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CumulativeValueViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CumulativeValueViewModel vm);
   }
 
@@ -48,6 +50,7 @@ public final class CumulativeValueViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CumulativeValueViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

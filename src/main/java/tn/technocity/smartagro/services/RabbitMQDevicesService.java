@@ -71,7 +71,7 @@ public class RabbitMQDevicesService extends Service {
 
     private void setupConnectionFactory() {
         this.factory = new ConnectionFactory();
-        factory.setHost("mqtt.broker.example");
+        factory.setHost(System.getProperty("smartagro.rabbitmq.host", "mqtt.broker.example"));
         factory.setUsername("rabbitmq");
         factory.setPassword("YOUR_PASSWORD");
         factory.setRequestedHeartbeat(10);

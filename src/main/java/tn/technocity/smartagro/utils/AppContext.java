@@ -71,6 +71,20 @@ public class AppContext {
         return true;
     }
 
+    /**
+     * Persists the signed-in user under the keys restoreSessionIfNeeded reads.
+     */
+    public static void saveSession(Context context, User user) {
+        SecurePrefs.get(context).edit()
+                .putBoolean("loggedIn", true)
+                .putString("loggedInLogin", user.getLogin())
+                .putString("loggedInPassword", user.getPassword())
+                .putString("loggedInName", user.getName())
+                .putLong("loggedInCompanyId", user.getCompanyId())
+                .putString("loggedInCompanyName", user.getCompany().getName())
+                .apply();
+    }
+
     public static String formatDate(Date date) {
         // Produces day/month/year, e.g. 5 March 2024 becomes 05/03/2024, using the default time
         // zone.

@@ -7,7 +7,8 @@ import java.util.Locale;
 public class Constants {
 
     // Server
-    private static final String SERVER_URL = "https://app.farm-portal.example";
+    // A setting (system property smartagro.server.url); runs and tests point it at this machine.
+    private static final String SERVER_URL = System.getProperty("smartagro.server.url", "https://app.farm-portal.example");
     /**
      * Base for API calls; AppContext appends the trailing slash.
      */

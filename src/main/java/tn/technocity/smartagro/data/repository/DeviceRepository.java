@@ -51,15 +51,15 @@ public class DeviceRepository {
     }
 
     /**
-     * The body is returned raw rather than converted, so the caller parses it; pointType and
-     * timeType may be null.
+     * The body is returned raw rather than converted, so the caller parses it; start and end
+     * bound the summed window and may be null.
      */
     public Call<ResponseBody> getCumulativeTelemetry(
             String uuid,
             int reference,
-            @Nullable String pointType,
-            @Nullable String timeType
+            @Nullable String start,
+            @Nullable String end
     ) {
-        return api.getCumulativeTelemetry(uuid, reference, pointType, timeType);
+        return api.getCumulativeTelemetry(uuid, reference, start, end);
     }
 }

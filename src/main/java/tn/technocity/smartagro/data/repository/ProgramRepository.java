@@ -47,10 +47,10 @@ public class ProgramRepository {
     }
 
     /**
-     * Events are created under an actuator id, not a program id.
+     * Events are created under the id of the program they belong to.
      */
-    public Call<ProgramEvent> createProgramEvent(long actuatorId, ProgramEvent event) {
-        return api.createProgramEvent(actuatorId, event);
+    public Call<ProgramEvent> createProgramEvent(long programId, ProgramEvent event) {
+        return api.createProgramEvent(programId, event);
     }
 
     public Call<ResponseBody> deleteProgramEvent(long eventId) {

@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.fragments.device;
 
 import android.os.Bundle;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import tn.technocity.smartagro.utils.MessageBus;
  * Fragment that lists the actuators of one board and lets the user toggle them. The list is
  * reloaded on every onStart, and live device messages are pushed into the current adapter.
  */
+@AndroidEntryPoint(Fragment.class)
 public class ActuatorsFragment extends Hilt_ActuatorsFragment {
 
     private ProgressBar mLoading;

@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.fragments.device;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -15,6 +19,7 @@ public final class ActuatorsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -26,12 +31,14 @@ public final class ActuatorsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ActuatorsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -42,6 +49,7 @@ public final class ActuatorsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ActuatorsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ActuatorsViewModel vm);
   }
 }

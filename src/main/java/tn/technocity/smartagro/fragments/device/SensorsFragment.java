@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.fragments.device;
 
 import android.os.Bundle;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import tn.technocity.smartagro.utils.MessageBus;
  * Fragment that lists the sensors of one board, showing them read-only and updating them from live
  * device messages.
  */
+@AndroidEntryPoint(Fragment.class)
 public class SensorsFragment extends Hilt_SensorsFragment {
 
     private ProgressBar mLoading;

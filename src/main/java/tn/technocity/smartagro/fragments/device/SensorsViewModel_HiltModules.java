@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.fragments.device;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -15,6 +19,7 @@ public final class SensorsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -25,12 +30,14 @@ public final class SensorsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SensorsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -41,6 +48,7 @@ public final class SensorsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SensorsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SensorsViewModel vm);
   }
 }

@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.board;
 
 import android.os.Bundle;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -24,6 +26,7 @@ import tn.technocity.smartagro.model.entities.technical.Board;
 import tn.technocity.smartagro.utils.AppContext;
 import tn.technocity.smartagro.utils.MessageBus;
 
+@AndroidEntryPoint(Fragment.class)
 public class BoardListFragment extends Hilt_BoardListFragment {
 
     private ProgressBar mLoading;

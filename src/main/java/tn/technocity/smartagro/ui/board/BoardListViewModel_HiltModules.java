@@ -1,6 +1,7 @@
 package tn.technocity.smartagro.ui.board;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Module;
@@ -31,6 +32,7 @@ public final class BoardListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BoardListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(BoardListViewModel viewModel);
   }
 
@@ -46,6 +48,7 @@ public final class BoardListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BoardListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.program;
 
 import android.app.AlertDialog;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,6 +34,7 @@ import tn.technocity.smartagro.utils.AppContext;
  * Shows the programs attached to one actuator and lets the user add the
  * actuator to another program or remove it from one.
  */
+@AndroidEntryPoint(Fragment.class)
 public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsFragment {
 
     private ActuatorProgramDetailsViewModel viewModel;

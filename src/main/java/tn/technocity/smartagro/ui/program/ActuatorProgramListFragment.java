@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.program;
 
 import android.os.Bundle;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -34,6 +36,7 @@ import tn.technocity.smartagro.utils.AppContext;
  * Lists the actuators of the current user's company, grouped into one tab per
  * board. The tabs are hidden when there is only one board.
  */
+@AndroidEntryPoint(Fragment.class)
 public class ActuatorProgramListFragment extends Hilt_ActuatorProgramListFragment {
 
     private ActuatorProgramListViewModel viewModel;

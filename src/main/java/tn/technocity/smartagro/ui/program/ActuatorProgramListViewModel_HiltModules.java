@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.ui.program;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Module;
@@ -16,6 +20,7 @@ public final class ActuatorProgramListViewModel_HiltModules {
   }
 
   @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -26,12 +31,14 @@ public final class ActuatorProgramListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ActuatorProgramListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
   }
 
   @Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -42,6 +49,7 @@ public final class ActuatorProgramListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ActuatorProgramListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ActuatorProgramListViewModel vm);
   }
 }

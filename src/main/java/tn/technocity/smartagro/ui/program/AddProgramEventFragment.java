@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.program;
 
 import android.os.Bundle;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,6 +34,7 @@ import tn.technocity.smartagro.utils.components.TextViewLato;
  * Form that adds one timed event to the actuator program passed in the arguments under the key
  * "actuatorProgram".
  */
+@AndroidEntryPoint(Fragment.class)
 public class AddProgramEventFragment extends Hilt_AddProgramEventFragment {
     private AddProgramEventViewModel viewModel;
 

@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.ui.program;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Module;
@@ -16,6 +20,7 @@ public final class AddProgramEventViewModel_HiltModules {
   }
 
   @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -26,12 +31,14 @@ public final class AddProgramEventViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AddProgramEventViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
   }
 
   @Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -42,6 +49,7 @@ public final class AddProgramEventViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AddProgramEventViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AddProgramEventViewModel vm);
   }
 }

@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.program;
 
 import android.app.DatePickerDialog;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,6 +32,7 @@ import tn.technocity.smartagro.utils.components.TextViewLato;
 /**
  * Form that creates an actuator program with a name, a start date and an end date.
  */
+@AndroidEntryPoint(Fragment.class)
 public class AddProgramFragment extends Hilt_AddProgramFragment {
     private AddProgramViewModel viewModel;
     private EditText nameProgram;

@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.ui.program;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -16,6 +20,7 @@ public final class AddProgramViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -23,6 +28,7 @@ public final class AddProgramViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AddProgramViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is never read. Only the presence of the key in the map matters.
       return true;
@@ -30,6 +36,7 @@ public final class AddProgramViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -37,6 +44,7 @@ public final class AddProgramViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AddProgramViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AddProgramViewModel vm);
   }
 }

@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.program;
 
 import android.app.AlertDialog;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,6 +32,7 @@ import tn.technocity.smartagro.utils.components.TextViewLato;
  * Shows one program passed in the arguments, with its events. Supports adding an event, deleting
  * an event and deleting the whole program.
  */
+@AndroidEntryPoint(Fragment.class)
 public class ProgramDetailsFragment extends Hilt_ProgramDetailsFragment {
 
     private ActuatorProgram actuatorProgram;

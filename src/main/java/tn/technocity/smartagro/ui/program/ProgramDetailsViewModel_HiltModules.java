@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.ui.program;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -15,6 +19,7 @@ public final class ProgramDetailsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -22,6 +27,7 @@ public final class ProgramDetailsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ProgramDetailsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The constant value is ignored. The key registers the class.
       return true;
@@ -29,6 +35,7 @@ public final class ProgramDetailsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -36,6 +43,7 @@ public final class ProgramDetailsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ProgramDetailsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ProgramDetailsViewModel vm);
   }
 }

@@ -1,6 +1,8 @@
 package tn.technocity.smartagro.ui.program;
 
 import android.os.Bundle;
+import dagger.hilt.android.AndroidEntryPoint;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -37,6 +39,7 @@ import tn.technocity.smartagro.utils.AppContext;
  * Lists programs in tabs, one per board. The tab bar appears only when more than one board exists.
  * Each row's switch enables or disables its program.
  */
+@AndroidEntryPoint(Fragment.class)
 public class ProgramListFragment extends Hilt_ProgramListFragment {
 
     private ProgramListViewModel viewModel;

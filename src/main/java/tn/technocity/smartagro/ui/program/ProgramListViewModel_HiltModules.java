@@ -1,6 +1,10 @@
 package tn.technocity.smartagro.ui.program;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import dagger.Binds;
 import dagger.Module;
@@ -17,6 +21,7 @@ public final class ProgramListViewModel_HiltModules {
   }
 
   @Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -24,10 +29,12 @@ public final class ProgramListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ProgramListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ProgramListViewModel vm);
   }
 
   @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -35,6 +42,7 @@ public final class ProgramListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ProgramListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is only a marker; presence of the key is what matters.
       return true;
