@@ -1,8 +1,6 @@
 package tn.technocity.smartagro.utils;
 
-import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -14,23 +12,12 @@ import java.util.TimeZone;
 /**
  * Two-way Gson adapter for Date: reads through DateDeserializer and writes with its formatter, so
  * dates go both ways as yyyy-MM-dd HH:mm:ss in UTC, e.g. 2024-01-02 10:00:00.
- * Both directions lock the shared formatter, so the adapter can be used from several threads.
  */
 public class DateTypeAdapter extends DateDeserializer implements JsonSerializer<Date> {
 
     @Override
-    public Date deserialize(JsonElement jsonElement, Type typeOF, JsonDeserializationContext context)
-            throws JsonParseException {
-        synchronized (FORMATTER) {
-            return super.deserialize(jsonElement, typeOF, context);
-        }
-    }
-
-    @Override
     public JsonElement serialize(Date date, Type typeOfSrc, JsonSerializationContext context) {
-        synchronized (FORMATTER) {
-            FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return new JsonPrimitive(FORMATTER.format(date));
-        }
+        FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return new JsonPrimitive(FORMATTER.format(date));
     }
 }
