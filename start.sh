@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Starts the app on this machine: RabbitMQ (stubs/rabbitmq.sh), then the app in its host here,
 # Robolectric, with the backend stand-in (src/host/java/.../StartApp.java prints each screen).
-# Usage: ./start.sh [login password [screen ...]]   (screens: boardListFragment programListFragment
-# actuatorProgramListFragment)
+# Usage: ./start.sh [login password [step ...]]; each step is a bottom-bar screen (boardListFragment,
+# programListFragment, actuatorProgramListFragment), tap:TEXT, hold:TEXT, date:yyyy-MM-dd HH:mm or
+# gauge:DEVICE (see StartApp.act).
 set -euo pipefail
 cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null || ! command -v rabbitmqctl >/dev/null; then
@@ -12,4 +13,5 @@ bash stubs/rabbitmq.sh
 login=${1:-}
 password=${2:-}
 shift $(( $# < 2 ? $# : 2 ))
-mvn -B -q test -Dtest=StartApp -Dsmartagro.login="$login" -Dsmartagro.password="$password" -Dsmartagro.screens="$*"
+steps=$(IFS='|'; echo "$*")
+mvn -B -q test -Dtest=StartApp -Dsmartagro.login="$login" -Dsmartagro.password="$password" -Dsmartagro.screens="$steps"
