@@ -7,6 +7,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
 import tn.technocity.smartagro.data.LoginDataSource;
 import tn.technocity.smartagro.data.Result;
 import tn.technocity.smartagro.data.model.LoggedInUser;
@@ -34,6 +36,15 @@ public final class TestApp {
     public static void reset() {
         Host.prepare();
         AppContext.setCurrentUser(null);
+        // Material's SnackbarManager is one per process: a snackbar an earlier test left current
+        // would hold back the next ones.
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

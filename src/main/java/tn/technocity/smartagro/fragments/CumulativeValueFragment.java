@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -38,8 +39,8 @@ public class CumulativeValueFragment extends Hilt_CumulativeValueFragment {
     public static final DecimalFormat DF = new DecimalFormat("0.##");
     private final SimpleDateFormat SDF_UI = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
     /**
-     * The 'Z' is a literal, so the time is written in the device's default zone but labelled as
-     * UTC; a zone set on this formatter would change what the server receives.
+     * The 'Z' says UTC, so the picked moment is written in UTC (set in onCreate); written in the
+     * device's zone it would shift the window by the zone's offset.
      */
     private final SimpleDateFormat SDF_API = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
     private String deviceName, startDateTime, endDateTime, uuid;
@@ -55,6 +56,7 @@ public class CumulativeValueFragment extends Hilt_CumulativeValueFragment {
         uuid = getArguments().getString("uuid");
         internalId = getArguments().getInt("internalId");
         deviceName = getArguments().getString("deviceName");
+        SDF_API.setTimeZone(TimeZone.getTimeZone("UTC"));
         super.onCreate(savedInstanceState);
     }
 

@@ -2,6 +2,8 @@ package tn.technocity.smartagro.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -138,6 +140,10 @@ public class AppContext {
         return new Retrofit.Builder()
                 .baseUrl(Constants.SERVER_HOST + "/")
                 .client(client)
+                // Callbacks on the main thread, as Retrofit does on Android, since the screens
+                // that enqueue calls touch their views there (off Android Retrofit would run them
+                // on OkHttp's threads).
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build()
                 .create(SmartAgroApi.class);
