@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
+import tn.technocity.smartagro.utils.Constants;
 import tn.technocity.smartagro.utils.MessageBus;
 
 public class RabbitMQDevicesService extends Service {
@@ -93,7 +94,7 @@ public class RabbitMQDevicesService extends Service {
 
                     String queueName = channel.queueDeclare().getQueue();
                     for (String routingKey : routingKeys) {
-                        channel.queueBind(queueName, "smartagro.prod.exchange.fanout.things.values.double.item", routingKey);
+                        channel.queueBind(queueName, exchangeName(), routingKey);
                     }
 
                     final DefaultConsumer consumer = new DefaultConsumer(channel) {
@@ -115,6 +116,13 @@ public class RabbitMQDevicesService extends Service {
             });
             subscribeThread.start();
         }
+    }
+
+    /**
+     * The fanout exchange this service listens to.
+     */
+    protected String exchangeName() {
+        return Constants.RABBITMQ_EXCHANGE_NAME;
     }
 
     private void closeConnection() {

@@ -10,10 +10,6 @@ public class LoggedInUser {
     private String displayName;
     private User user;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

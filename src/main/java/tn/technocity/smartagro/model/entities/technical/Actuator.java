@@ -20,10 +20,6 @@ public class Actuator extends Device {
         return readOnly;
     }
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
-    }
-
     public boolean isClickable() {
         return clickable;
     }
@@ -34,10 +30,6 @@ public class Actuator extends Device {
 
     public List<ActuatorProgram> getPrograms() {
         return programs;
-    }
-
-    public void setPrograms(List<ActuatorProgram> programs) {
-        this.programs = programs;
     }
 
     /**

@@ -42,10 +42,6 @@ public class Device implements Serializable {
         return internalId;
     }
 
-    public void setInternalId(int internalId) {
-        this.internalId = internalId;
-    }
-
     public String getName() {
         return name;
     }
@@ -56,10 +52,6 @@ public class Device implements Serializable {
 
     public Board getBoard() {
         return board;
-    }
-
-    public void setBoard(Board board) {
-        this.board = board;
     }
 
     public Double getCurrentValue() {
@@ -90,16 +82,8 @@ public class Device implements Serializable {
         return properties;
     }
 
-    public void setProperties(String properties) {
-        this.properties = properties;
-    }
-
     public String getThingType() {
         return thingType;
-    }
-
-    public void setThingType(String thingType) {
-        this.thingType = thingType;
     }
 
     public boolean isWaitForValue() {
@@ -116,10 +100,6 @@ public class Device implements Serializable {
 
     public void setEditDate(long editDate) {
         this.editDate = editDate;
-    }
-
-    public long getCurrentValueUpdateTime() {
-        return currentValueUpdateTime;
     }
 
     public void setCurrentValueUpdateTime(long currentValueUpdateTime) {

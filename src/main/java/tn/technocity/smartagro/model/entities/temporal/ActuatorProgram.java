@@ -66,10 +66,6 @@ public class ActuatorProgram implements Serializable {
         return actuators;
     }
 
-    public void setActuators(List<Actuator> actuators) {
-        this.actuators = actuators;
-    }
-
     public List<ProgramEvent> getEvents() {
         return events;
     }
