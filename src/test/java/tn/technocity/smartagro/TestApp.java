@@ -2,12 +2,18 @@ package tn.technocity.smartagro;
 
 import android.os.Bundle;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.navigation.fragment.NavHostFragment;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.function.Predicate;
 
 import tn.technocity.smartagro.data.LoginDataSource;
 import tn.technocity.smartagro.data.Result;
@@ -69,5 +75,24 @@ public final class TestApp {
         host.getNavController().navigate(destination, args);
         Host.waitFor(() -> false, 200);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The list row (child of a RecyclerView) showing this text. */
+    public static View row(View root, String text) {
+        View v = find(root, t -> t instanceof TextView && text.equals(((TextView) t).getText().toString())
+                && t.getParent() != null);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    public static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), p);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -34,7 +33,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.Predicate;
 
 import pl.pawelkleczkowski.customgauge.CustomGauge;
 import tn.technocity.smartagro.MainActivity;
@@ -76,10 +74,10 @@ public class SensorTelemetryTest {
     private static View deviceRow(MainActivity main, int tab, String name) throws Exception {
         View root = main.getWindow().getDecorView();
         assertTrue(Host.waitFor(() -> { // the boards' pages come once the boards are loaded
-            find(root, v -> { if (v instanceof ViewPager2) ((ViewPager2) v).setCurrentItem(tab, false); return false; });
-            return row(root, name) != null;
+            TestApp.find(root, v -> { if (v instanceof ViewPager2) ((ViewPager2) v).setCurrentItem(tab, false); return false; });
+            return TestApp.row(root, name) != null;
         }, 10000));
-        return row(root, name);
+        return TestApp.row(root, name);
     }
 
     private static List<TelemetryInfo> telemetry(int ref, Long from, Long to) throws Exception {
@@ -214,24 +212,5 @@ public class SensorTelemetryTest {
     private static Fragment current(MainActivity main) {
         return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                 .getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** The list row (child of a RecyclerView) showing this text. */
-    private static View row(View root, String text) {
-        View v = find(root, t -> t instanceof TextView && text.equals(((TextView) t).getText().toString())
-                && t.getParent() != null);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        return v;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), p);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }

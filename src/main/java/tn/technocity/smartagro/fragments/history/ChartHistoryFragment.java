@@ -76,7 +76,7 @@ public class ChartHistoryFragment extends Fragment {
         chartTitle.setText(getString(R.string.chart_title, sensor.getName(), period));
 
         long end = System.currentTimeMillis();
-        long start = end - parseDays(period) * DAY_MS;
+        long start = end - Integer.parseInt(period.replace("d", "")) * DAY_MS;
 
         // The x axis is fixed to the window, with day/month labels; human rounding would move the
         // label steps off the times they stand for.
@@ -96,18 +96,6 @@ public class ChartHistoryFragment extends Fragment {
         // Its callback would otherwise reach views that no longer exist.
         if (call != null) call.cancel();
         super.onDestroyView();
-    }
-
-    /**
-     * "7d" gives 7; anything unreadable falls back to 7 days.
-     */
-    private static int parseDays(String period) {
-        if (period == null) return 7;
-        try {
-            return Integer.parseInt(period.replaceAll("[^0-9]", ""));
-        } catch (NumberFormatException e) {
-            return 7;
-        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 
 import tn.technocity.smartagro.MainActivity;
 import tn.technocity.smartagro.R;
@@ -47,8 +45,8 @@ public class BoardListTest {
     private static RecyclerView openBoards(MainActivity main) throws Exception {
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.boardListFragment);
         View root = main.getWindow().getDecorView();
-        assertTrue(Host.waitFor(() -> row(root, "Champ Sud") != null, 5000));
-        return (RecyclerView) row(root, "Champ Sud").getParent();
+        assertTrue(Host.waitFor(() -> TestApp.row(root, "Champ Sud") != null, 5000));
+        return (RecyclerView) TestApp.row(root, "Champ Sud").getParent();
     }
 
     private static String text(View row, int id) {
@@ -56,7 +54,7 @@ public class BoardListTest {
     }
 
     private static boolean pending(RecyclerView list, String board) {
-        return row(list, board).findViewById(R.id.loading).getVisibility() == View.VISIBLE;
+        return TestApp.row(list, board).findViewById(R.id.loading).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -65,7 +63,7 @@ public class BoardListTest {
         TestApp.signIn(TestApp.FARMER, TestApp.FARMER_PASSWORD);
         RecyclerView list = openBoards(TestApp.openMain());
         assertEquals(2, list.getAdapter().getItemCount());
-        View online = row(list, "Serre Nord"), offline = row(list, "Champ Sud");
+        View online = TestApp.row(list, "Serre Nord"), offline = TestApp.row(list, "Champ Sud");
         assertEquals("Online", text(online, R.id.stateLabel));
         assertTrue(text(online, R.id.timeCapteur).matches("· (just now|\\d+ min ago)"));
         assertEquals("Offline", text(offline, R.id.stateLabel));
@@ -83,7 +81,7 @@ public class BoardListTest {
         RecyclerView list = openBoards(main);
         long before = System.currentTimeMillis();
 
-        row(list, "Serre Nord").performClick();
+        TestApp.row(list, "Serre Nord").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to initialize this board?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,10 +97,10 @@ public class BoardListTest {
         assertTrue(shownPending);
 
         View root = main.getWindow().getDecorView();
-        assertTrue(Host.waitFor(() -> find(root, v -> v instanceof TextView
+        assertTrue(Host.waitFor(() -> TestApp.find(root, v -> v instanceof TextView
                 && "Initializing board…".equals(((TextView) v).getText().toString())) != null, 5000));
         assertTrue(Host.waitFor(() -> !pending(list, "Serre Nord"), 5000));
-        assertEquals("· just now", text(row(list, "Serre Nord"), R.id.timeCapteur));
+        assertEquals("· just now", text(TestApp.row(list, "Serre Nord"), R.id.timeCapteur));
         Board serre = null;
         for (Board b : AppContext.getApi().getBoards(1).execute().body()) if (b.getName().equals("Serre Nord")) serre = b;
         assertTrue(serre.isOnline() && serre.getEditDate() >= before);
@@ -136,36 +134,18 @@ public class BoardListTest {
         RecyclerView list = openBoards(main);
         AppContext.getCurrentUser().setPassword("changed-on-the-web"); // the backend now answers 401
 
-        row(list, "Serre Nord").performClick();
+        TestApp.row(list, "Serre Nord").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View root = main.getWindow().getDecorView();
-        assertTrue(Host.waitFor(() -> find(root, v -> v instanceof TextView
+        assertTrue(Host.waitFor(() -> TestApp.find(root, v -> v instanceof TextView
                 && "Error 401".equals(((TextView) v).getText().toString())) != null, 5000));
         Host.waitFor(() -> false, 100);
         assertTrue(!pending(list, "Serre Nord"));
 
-        row(list, "Champ Sud").performClick();
+        TestApp.row(list, "Champ Sud").performClick();
         Host.waitFor(() -> false, 100);
         assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(!pending(list, "Champ Sud"));
-    }
-
-    /** The list row (child of a RecyclerView) showing this text. */
-    private static View row(View root, String text) {
-        View v = find(root, t -> t instanceof TextView && text.equals(((TextView) t).getText().toString()));
-        while (v != null && !(v.getParent() instanceof RecyclerView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        return v;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), p);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }
