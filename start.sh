@@ -2,8 +2,8 @@
 # Starts the app on this machine: RabbitMQ (stubs/rabbitmq.sh), then the app in its host here,
 # Robolectric, with the backend stand-in (src/host/java/.../StartApp.java prints each screen).
 # Usage: ./start.sh [login password [step ...]]; each step is a bottom-bar screen (boardListFragment,
-# programListFragment, actuatorProgramListFragment), tap:TEXT, hold:TEXT, date:yyyy-MM-dd HH:mm or
-# gauge:DEVICE (see StartApp.act).
+# programListFragment, actuatorProgramListFragment), tap:TEXT[#N], hold:TEXT[#N], type:HINT=TEXT,
+# date:yyyy-MM-dd[ HH:mm], time:HH:mm, pick:TEXT, scroll or gauge:DEVICE (see README, StartApp.act).
 set -euo pipefail
 cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null || ! command -v rabbitmqctl >/dev/null; then

@@ -1,14 +1,18 @@
 package tn.technocity.smartagro.host;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.AndroidKeyStoreStandIn;
@@ -39,15 +43,32 @@ public final class Host {
         }
     }
 
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static Application runningIn;
+
     /**
-     * Robolectric only records startService: create and start each recorded service, as Android would.
+     * Robolectric only records startService: create each recorded service once and start it, as
+     * Android would.
      */
-    public static void runStartedServices() throws ClassNotFoundException {
+    public static void runStartedServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (runningIn != RuntimeEnvironment.getApplication()) {
+            running.clear();
+            runningIn = RuntimeEnvironment.getApplication();
+        }
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                running.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
         }
     }
 

@@ -2,17 +2,23 @@ package tn.technocity.smartagro.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -21,13 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import tn.technocity.smartagro.R;
 import tn.technocity.smartagro.fragments.GaugeFragment;
@@ -41,11 +53,16 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity the way Android does and prints the texts the screen shows. With
  * -Dsmartagro.login and -Dsmartagro.password it signs in through the login screen, shows the main
  * screen, then takes the user steps listed in -Dsmartagro.screens (separated by |, see act), then
- * starts the app again.
+ * starts the app again. It runs the services the app starts while it waits, and prints Toasts and
+ * notifications as they are shown. The screen is a tall phone's, so that lists show their rows.
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class StartApp {
+
+    private static int toastsPrinted;
+    private static final Set<Notification> notificationsPrinted = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -58,8 +75,9 @@ public class StartApp {
             ((EditText) screen.findViewById(R.id.password)).setText(System.getProperty("smartagro.password", ""));
             screen.findViewById(R.id.login).performClick();
             Activity loginScreen = screen;
-            Host.waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null || loginScreen.isFinishing() , 15000);
-            Host.waitFor(() -> false, 300);
+            Host.waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null || loginScreen.isFinishing()
+                    || ShadowToast.shownToastCount() > 0, 15000);
+            settle(300);
             print(screen);
         }
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -67,15 +85,14 @@ public class StartApp {
             return;
         }
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        Host.runStartedServices();
-        Host.waitFor(() -> false, 3000);
+        settle(3000);
         print(main);
         for (String action : System.getProperty("smartagro.screens", "").split("\\|")) {
             if (action.isBlank()) {
                 continue;
             }
             act(main, action.trim());
-            Host.waitFor(() -> false, 3000);
+            settle(3000);
             System.out.println("--- " + action.trim());
             print(main);
         }
@@ -87,21 +104,45 @@ public class StartApp {
     }
 
     /**
-     * One user step: a bottom-bar destination id (boardListFragment ...), tap:TEXT or hold:TEXT (tap
-     * or long-press what shows TEXT, in the open dialog if there is one), date:yyyy-MM-dd HH:mm (set
-     * the open date-time picker) or gauge:DEVICE (open the gauge destination for that device).
+     * Runs the main looper for a while, starting the services the app asks for as it asks.
+     */
+    private static void settle(long millis) throws InterruptedException {
+        Host.waitFor(() -> {
+            Host.runStartedServices();
+            return false;
+        }, millis);
+    }
+
+    /**
+     * One user step, in the open dialog if there is one: a bottom-bar destination id
+     * (boardListFragment ...); tap:TEXT or hold:TEXT (tap or long-press what shows TEXT or is
+     * described so, the first on the screen; TEXT#N takes the N-th); type:HINT=TEXT (type into the
+     * field with that hint); date:yyyy-MM-dd[ HH:mm] (set the date picker that shows, and its time
+     * picker); time:HH:mm; pick:TEXT (choose that item of the spinner that shows); scroll (the list
+     * that shows, to its end); gauge:DEVICE (open the gauge destination for that device).
      */
     private static void act(Activity main, String action) throws Exception {
         String[] step = action.split(":", 2);
         Dialog dialog = topDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : main.getWindow().getDecorView();
+        Calendar at = Calendar.getInstance();
         switch (step[0]) {
             case "tap":
             case "hold":
-                View view = find(root, step[1]);
-                if (view == null) {
+                String[] nth = step[1].split("#(?=\\d+$)");
+                List<View> shown = new ArrayList<>();
+                collect(root, View.class, v -> nth[0].equals(v instanceof TextView ? ((TextView) v).getText().toString() : null)
+                        || nth[0].equals(String.valueOf(v.getContentDescription())), shown);
+                shown.sort(Comparator.comparingInt(v -> {
+                    int[] on = new int[2];
+                    v.getLocationOnScreen(on);
+                    return on[1] * 10000 + on[0];
+                }));
+                int index = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
+                if (shown.size() <= index) {
                     throw new IllegalArgumentException("nothing shows " + step[1]);
                 }
+                View view = shown.get(index);
                 while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)
                         && !(step[0].equals("tap") ? view.isClickable() : view.isLongClickable())) {
                     view = (View) view.getParent();
@@ -115,13 +156,43 @@ public class StartApp {
                     view.performLongClick();
                 }
                 break;
+            case "type":
+                String[] field = step[1].split("=", 2);
+                List<EditText> fields = new ArrayList<>();
+                collect(root, EditText.class, v -> field[0].equals(String.valueOf(v.getHint())), fields);
+                fields.get(0).setText(field[1]);
+                break;
             case "date":
-                Calendar at = Calendar.getInstance();
-                at.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse(step[1]));
-                ((DatePicker) root.findViewById(R.id.datePicker)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-                TimePicker time = root.findViewById(R.id.timePicker);
-                time.setHour(at.get(Calendar.HOUR_OF_DAY));
-                time.setMinute(at.get(Calendar.MINUTE));
+                at.setTime(new SimpleDateFormat(step[1].length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", Locale.ROOT).parse(step[1]));
+                List<DatePicker> dates = new ArrayList<>();
+                collect(root, DatePicker.class, v -> true, dates);
+                dates.get(0).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+                if (step[1].length() > 10) {
+                    setTime(root, at);
+                }
+                break;
+            case "time":
+                at.setTime(new SimpleDateFormat("HH:mm", Locale.ROOT).parse(step[1]));
+                setTime(root, at);
+                break;
+            case "pick":
+                List<Spinner> spinners = new ArrayList<>();
+                collect(root, Spinner.class, v -> true, spinners);
+                Spinner spinner = spinners.get(0);
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    List<TextView> item = new ArrayList<>();
+                    collect(spinner.getAdapter().getView(i, null, spinner), TextView.class, v -> step[1].equals(v.getText().toString()), item);
+                    if (!item.isEmpty()) {
+                        spinner.setSelection(i);
+                        break;
+                    }
+                }
+                break;
+            case "scroll":
+                List<RecyclerView> lists = new ArrayList<>();
+                collect(root, RecyclerView.class, v -> true, lists);
+                RecyclerView list = lists.get(lists.size() - 1);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 break;
             case "gauge":
                 long company = AppContext.getCurrentUser().getCompanyId();
@@ -139,6 +210,15 @@ public class StartApp {
         }
     }
 
+    private static void setTime(View root, Calendar at) {
+        List<TimePicker> times = new ArrayList<>();
+        collect(root, TimePicker.class, v -> true, times);
+        if (!times.isEmpty()) {
+            times.get(0).setHour(at.get(Calendar.HOUR_OF_DAY));
+            times.get(0).setMinute(at.get(Calendar.MINUTE));
+        }
+    }
+
     private static Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -149,22 +229,21 @@ public class StartApp {
         return null;
     }
 
-    private static View find(View view, String text) {
+    /**
+     * The shown views of this type that match, in the order of the view tree.
+     */
+    private static <T extends View> void collect(View view, Class<T> type, Predicate<T> match, List<T> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+        if (type.isInstance(view) && match.test(type.cast(view))) {
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(((ViewGroup) view).getChildAt(i), type, match, found);
             }
         }
-        return null;
     }
 
     private static Activity launch() {
@@ -180,6 +259,16 @@ public class StartApp {
     }
 
     private static void print(Activity activity) {
+        if (ShadowToast.shownToastCount() > toastsPrinted) {
+            toastsPrinted = ShadowToast.shownToastCount();
+            System.out.println("--- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notificationsPrinted.add(notification)) {
+                System.out.println("--- notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
         System.out.println("=== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = topDialog();
@@ -193,12 +282,22 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        String shown = null;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]";
-            if (!"[null]".equals(shown)) {
-                System.out.println(indent + shown + (text.getError() != null ? "  ! " + text.getError() : ""));
+            shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() != null ? "[" + text.getHint() + "]" : null;
+            if (text.getError() != null) {
+                shown += "  ! " + text.getError();
             }
+        }
+        if (shown == null && (view instanceof ImageView || view instanceof CompoundButton) && view.getContentDescription() != null) {
+            shown = "(" + view.getContentDescription() + ")";
+        }
+        if (view instanceof CompoundButton) {
+            shown = (shown == null ? "" : shown + "  ") + (((CompoundButton) view).isChecked() ? "[on]" : "[off]");
+        }
+        if (shown != null) {
+            System.out.println(indent + shown);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
