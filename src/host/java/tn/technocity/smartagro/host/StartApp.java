@@ -130,9 +130,8 @@ public class StartApp {
             case "tap":
             case "hold":
                 String[] nth = step[1].split("#(?=\\d+$)");
-                List<View> shown = new ArrayList<>();
-                collect(root, View.class, v -> nth[0].equals(v instanceof TextView ? ((TextView) v).getText().toString() : null)
-                        || nth[0].equals(String.valueOf(v.getContentDescription())), shown);
+                List<View> shown = collect(root, View.class, v -> nth[0].equals(v instanceof TextView ? ((TextView) v).getText().toString() : null)
+                        || nth[0].equals(String.valueOf(v.getContentDescription())));
                 shown.sort(Comparator.comparingInt(v -> {
                     int[] on = new int[2];
                     v.getLocationOnScreen(on);
@@ -158,15 +157,11 @@ public class StartApp {
                 break;
             case "type":
                 String[] field = step[1].split("=", 2);
-                List<EditText> fields = new ArrayList<>();
-                collect(root, EditText.class, v -> field[0].equals(String.valueOf(v.getHint())), fields);
-                fields.get(0).setText(field[1]);
+                collect(root, EditText.class, v -> field[0].equals(String.valueOf(v.getHint()))).get(0).setText(field[1]);
                 break;
             case "date":
                 at.setTime(new SimpleDateFormat(step[1].length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", Locale.ROOT).parse(step[1]));
-                List<DatePicker> dates = new ArrayList<>();
-                collect(root, DatePicker.class, v -> true, dates);
-                dates.get(0).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+                collect(root, DatePicker.class, v -> true).get(0).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
                 if (step[1].length() > 10) {
                     setTime(root, at);
                 }
@@ -176,21 +171,16 @@ public class StartApp {
                 setTime(root, at);
                 break;
             case "pick":
-                List<Spinner> spinners = new ArrayList<>();
-                collect(root, Spinner.class, v -> true, spinners);
-                Spinner spinner = spinners.get(0);
+                Spinner spinner = collect(root, Spinner.class, v -> true).get(0);
                 for (int i = 0; i < spinner.getCount(); i++) {
-                    List<TextView> item = new ArrayList<>();
-                    collect(spinner.getAdapter().getView(i, null, spinner), TextView.class, v -> step[1].equals(v.getText().toString()), item);
-                    if (!item.isEmpty()) {
+                    if (!collect(spinner.getAdapter().getView(i, null, spinner), TextView.class, v -> step[1].equals(v.getText().toString())).isEmpty()) {
                         spinner.setSelection(i);
                         break;
                     }
                 }
                 break;
             case "scroll":
-                List<RecyclerView> lists = new ArrayList<>();
-                collect(root, RecyclerView.class, v -> true, lists);
+                List<RecyclerView> lists = collect(root, RecyclerView.class, v -> true);
                 RecyclerView list = lists.get(lists.size() - 1);
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 break;
@@ -211,8 +201,7 @@ public class StartApp {
     }
 
     private static void setTime(View root, Calendar at) {
-        List<TimePicker> times = new ArrayList<>();
-        collect(root, TimePicker.class, v -> true, times);
+        List<TimePicker> times = collect(root, TimePicker.class, v -> true);
         if (!times.isEmpty()) {
             times.get(0).setHour(at.get(Calendar.HOUR_OF_DAY));
             times.get(0).setMinute(at.get(Calendar.MINUTE));
@@ -232,18 +221,20 @@ public class StartApp {
     /**
      * The shown views of this type that match, in the order of the view tree.
      */
-    private static <T extends View> void collect(View view, Class<T> type, Predicate<T> match, List<T> found) {
+    private static <T extends View> List<T> collect(View view, Class<T> type, Predicate<T> match) {
+        List<T> found = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return found;
         }
         if (type.isInstance(view) && match.test(type.cast(view))) {
             found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, match, found);
+                found.addAll(collect(((ViewGroup) view).getChildAt(i), type, match));
             }
         }
+        return found;
     }
 
     private static Activity launch() {
