@@ -3,10 +3,11 @@
 # and the app's RabbitMQ services. Run as root on Debian with the rabbitmq-server package installed
 # (apt-get install -y rabbitmq-server); works without systemd. Safe to run again.
 #
-# It starts the broker if it is not running, adds user "rabbitmq" / "YOUR_PASSWORD" (the app's
-# ConnectionFactory credentials) with all permissions on vhost "/", and declares the two durable
-# fanout exchanges. The exchange declaration here is best effort (it uses an internal broker call
-# whose form depends on the RabbitMQ version): Backend.start declares both exchanges itself too.
+# It starts the broker if it is not running, adds user "rabbitmq" / "YOUR_PASSWORD" (the broker
+# account the host gives the app's services) with all permissions on vhost "/", and declares the
+# two durable fanout exchanges. The exchange declaration here is best effort (it uses an internal
+# broker call whose form depends on the RabbitMQ version): Backend.start declares both exchanges
+# itself too.
 set -euo pipefail
 
 USER_NAME=rabbitmq

@@ -36,6 +36,10 @@ public final class Host {
             if (System.getProperty("smartagro.rabbitmq.host") == null) {
                 System.setProperty("smartagro.rabbitmq.host", "127.0.0.1");
             }
+            if (System.getProperty("smartagro.rabbitmq.username") == null) {
+                System.setProperty("smartagro.rabbitmq.username", "rabbitmq");
+                System.setProperty("smartagro.rabbitmq.password", "YOUR_PASSWORD");
+            }
             if (System.getProperty("smartagro.server.url") == null) {
                 Backend backend = Backend.start(0, Paths.get("stubs", "seed.json"));
                 System.setProperty("smartagro.server.url", backend.url());

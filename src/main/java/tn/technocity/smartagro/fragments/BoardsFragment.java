@@ -178,9 +178,8 @@ public class BoardsFragment extends Hilt_BoardsFragment {
             mAppbar.setVisibility(View.VISIBLE);
 
         mTabLayout.removeAllTabs();
-        // Uses the activity's fragment manager, not the child manager, so board pages are owned by
-        // the activity.
-        BoardTabsAdapter adapter = new BoardTabsAdapter(requireActivity().getSupportFragmentManager(), boardList);
+        // Uses the child fragment manager, so board pages live and go with this fragment's view.
+        BoardTabsAdapter adapter = new BoardTabsAdapter(getChildFragmentManager(), boardList);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }

@@ -73,8 +73,9 @@ public class RabbitMQDevicesService extends Service {
     private void setupConnectionFactory() {
         this.factory = new ConnectionFactory();
         factory.setHost(System.getProperty("smartagro.rabbitmq.host", "mqtt.broker.example"));
-        factory.setUsername("rabbitmq");
-        factory.setPassword("YOUR_PASSWORD");
+        // Settings, as the host is: the app ships no broker credentials.
+        factory.setUsername(System.getProperty("smartagro.rabbitmq.username"));
+        factory.setPassword(System.getProperty("smartagro.rabbitmq.password"));
         factory.setRequestedHeartbeat(10);
         factory.setConnectionTimeout(5000);
         factory.setAutomaticRecoveryEnabled(true);

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 public class DateDeserializer implements JsonDeserializer<Date> {
 
     /**
-     * Shared static formatter, so concurrent deserialize calls on different threads can interfere.
+     * Shared static formatter; SimpleDateFormat is not thread-safe, so every use holds its lock.
      */
     public static final SimpleDateFormat FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -27,15 +27,17 @@ public class DateDeserializer implements JsonDeserializer<Date> {
         String dateToParse = jsonElement.getAsString();
         // Set before every parse so the result is always the UTC instant, e.g. 2024-01-02 10:00:00
         // becomes 10:00 UTC.
-        FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            // The pattern has no zone field, so a trailing +0000 is left unparsed and ignored by
-            // parse.
-            return FORMATTER.parse(dateToParse.replaceAll("Z$", "+0000"));
-        } catch (ParseException exc) {
-            // Wrapping lets Gson report the bad value as a JSON error instead of a checked
-            // exception.
-            throw new JsonParseException(exc);
+        synchronized (FORMATTER) {
+            FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                // The pattern has no zone field, so a trailing +0000 is left unparsed and ignored by
+                // parse.
+                return FORMATTER.parse(dateToParse.replaceAll("Z$", "+0000"));
+            } catch (ParseException exc) {
+                // Wrapping lets Gson report the bad value as a JSON error instead of a checked
+                // exception.
+                throw new JsonParseException(exc);
+            }
         }
     }
 }

@@ -17,7 +17,9 @@ public class DateTypeAdapter extends DateDeserializer implements JsonSerializer<
 
     @Override
     public JsonElement serialize(Date date, Type typeOfSrc, JsonSerializationContext context) {
-        FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return new JsonPrimitive(FORMATTER.format(date));
+        synchronized (FORMATTER) {
+            FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return new JsonPrimitive(FORMATTER.format(date));
+        }
     }
 }

@@ -9,8 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import retrofit2.Response;
 import tn.technocity.smartagro.TestApp;
@@ -57,6 +63,28 @@ public class DataLayerTest {
             JsonObject json = gson.toJsonTree(program).getAsJsonObject();
             assertEquals("2023-11-14 22:13:20", json.get("startDate").getAsString());
             assertEquals(date, gson.fromJson(json, ActuatorProgram.class).getStartDate());
+        }
+    }
+
+    @Test
+    public void datesReadOnSeveralThreadsAtOnceKeepTheirValues() throws Exception {
+        Gson gson = new NetworkModule().provideGson();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            List<Future<?>> runs = new ArrayList<>();
+            for (int t = 0; t < 4; t++) {
+                String wire = (2020 + t) + "-0" + (t + 1) + "-1" + t + " 0" + t + ":1" + t + ":2" + t;
+                Date expected = Date.from(LocalDateTime.parse(wire.replace(' ', 'T')).toInstant(ZoneOffset.UTC));
+                runs.add(pool.submit(() -> {
+                    for (int i = 0; i < 2000; i++) {
+                        assertEquals(expected, gson.fromJson("{\"startDate\":\"" + wire + "\"}", ActuatorProgram.class).getStartDate());
+                    }
+                    return null;
+                }));
+            }
+            for (Future<?> run : runs) run.get();
+        } finally {
+            pool.shutdown();
         }
     }
 

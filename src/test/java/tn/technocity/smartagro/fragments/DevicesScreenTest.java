@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -66,6 +67,16 @@ public class DevicesScreenTest {
 
         MainActivity solo = main("solo@smartagro.test", "solo1234", a.getString(R.string.empty_actuators));
         assertEquals(View.GONE, solo.findViewById(R.id.appBar).getVisibility());
+    }
+
+    @Test
+    public void boardPagesGoWithTheDevicesScreen() throws Exception {
+        MainActivity a = main(TestApp.FARMER, TestApp.FARMER_PASSWORD, "Pompe principale");
+        a.findViewById(R.id.boardListFragment).performClick();
+        Host.waitFor(() -> false, 500);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) assertFalse(f instanceof DevicesFragment);
+        a.findViewById(R.id.boardsFragment).performClick();
+        assertTrue(Host.waitFor(() -> row(a, "Pompe principale") != null && row(a, "Pompe principale").isShown(), 10000));
     }
 
     @Test

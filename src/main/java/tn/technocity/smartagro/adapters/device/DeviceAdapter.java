@@ -173,13 +173,14 @@ public class DeviceAdapter<T extends Device> extends RecyclerView.Adapter<Device
             toggleListener.onActuatorToggle(device.getId());
         }
 
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             final long startTime = System.currentTimeMillis();
 
             @Override
             public void run() {
                 if (!device.isWaitForValue()) {
-                    cancel();
+                    timer.cancel();
                     return;
                 }
                 // Checks run every 5 s starting after 5 s, so the timeout clears pending at the
@@ -188,13 +189,13 @@ public class DeviceAdapter<T extends Device> extends RecyclerView.Adapter<Device
                     // Timer runs off the main thread; the list update must go through the UI
                     // thread.
                     activity.runOnUiThread(() -> clearPending(device.getId()));
-                    cancel();
+                    timer.cancel();
                 }
             }
         };
-        // A new Timer thread per toggle; the task cancels itself once a reply arrives or the
-        // timeout fires.
-        new Timer().schedule(timerTask, 5_000, 5_000);
+        // A new Timer thread per toggle; the task cancels the Timer, and so ends its thread, once a
+        // reply arrives or the timeout fires.
+        timer.schedule(timerTask, 5_000, 5_000);
     }
 
     /**

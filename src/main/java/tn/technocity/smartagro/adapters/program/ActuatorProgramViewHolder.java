@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Objects;
 import java.util.StringJoiner;
 import java.util.stream.Collectors;
 
@@ -62,16 +63,19 @@ public class ActuatorProgramViewHolder<T extends Actuator> extends RecyclerView.
             programLabel.setText(joiner.toString());
             programLabel.setTextColor(ContextCompat.getColor(context, R.color.loginInk));
 
-            // Date range: earliest programme start → latest programme end
+            // Date range: earliest programme start → latest programme end; an unset date counts
+            // for neither.
             Date earliestStart = actuator.getPrograms()
                     .stream()
                     .map(ActuatorProgram::getStartDate)
+                    .filter(Objects::nonNull)
                     .min(Comparator.comparing(Date::getTime))
                     .orElse(null);
 
             Date latestEnd = actuator.getPrograms()
                     .stream()
                     .map(ActuatorProgram::getEndDate)
+                    .filter(Objects::nonNull)
                     .max(Comparator.comparing(Date::getTime))
                     .orElse(null);
 

@@ -66,6 +66,8 @@ public class ActuatorsFragment extends Hilt_ActuatorsFragment {
                 // while the LiveData holds a list of Actuator.
                 initRecyclerView(new ArrayList<>(res.data));
             } else if (res.isError()) {
+                // loadList hid the list: the one already built shows again.
+                if (adapter != null) mRecyclerView.setVisibility(View.VISIBLE);
                 Snackbar.make(requireView(), res.message, Snackbar.LENGTH_LONG).show();
             }
         });
@@ -73,6 +75,9 @@ public class ActuatorsFragment extends Hilt_ActuatorsFragment {
         // A failed toggle clears that device's pending state in the adapter. If no list has been
         // built yet there is no adapter, and only the snackbar shows.
         viewModel.toggleFailed.observe(getViewLifecycleOwner(), deviceId -> {
+            // Handled once: a later view of this screen does not show it again.
+            if (deviceId == null) return;
+            viewModel.clearToggleFailed();
             if (adapter != null) adapter.clearPending(deviceId);
             Snackbar.make(requireView(), R.string.toggle_failed, Snackbar.LENGTH_SHORT).show();
         });
@@ -95,7 +100,7 @@ public class ActuatorsFragment extends Hilt_ActuatorsFragment {
 
     /**
      * This hides the empty state and the list before the request starts. The observer shows one of
-     * them again only on success, so after an error both stay hidden.
+     * them again on success; after an error only an already built list shows again.
      */
     private void loadList() {
         mEmptyState.setVisibility(View.GONE);

@@ -67,6 +67,13 @@ public class ActuatorsViewModel extends ViewModel {
     }
 
     /**
+     * Called once a failed toggle is handled, so it is not delivered again to a new view.
+     */
+    public void clearToggleFailed() {
+        _toggleFailed.setValue(null);
+    }
+
+    /**
      * Only failures are posted: a non-2xx response or a network failure. A successful toggle posts
      * nothing.
      */

@@ -65,6 +65,8 @@ public class SensorsFragment extends Hilt_SensorsFragment {
                 // The Sensor list is copied into a List<Device> for the adapter.
                 initRecyclerView(new ArrayList<>(res.data));
             } else if (res.isError()) {
+                // loadList hid the list: the one already built shows again.
+                if (adapter != null) mRecyclerView.setVisibility(View.VISIBLE);
                 Snackbar.make(requireView(), res.message, Snackbar.LENGTH_LONG).show();
             }
         });
@@ -88,7 +90,8 @@ public class SensorsFragment extends Hilt_SensorsFragment {
     }
 
     /**
-     * Both the list and the empty state stay hidden until a success arrives.
+     * Both the list and the empty state stay hidden until a result arrives; after an error only an
+     * already built list shows again.
      */
     private void loadList() {
         mEmptyState.setVisibility(View.GONE);

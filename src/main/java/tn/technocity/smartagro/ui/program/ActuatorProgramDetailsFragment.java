@@ -40,6 +40,8 @@ public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsF
     private ActuatorProgramDetailsViewModel viewModel;
     private ActuatorProgramDetailsAdapter<ActuatorProgram> detailsAdapter;
     private Actuator actuator;
+    /** The program of the add request in flight; it joins the actuator's list once linked. */
+    private ActuatorProgram pendingProgram;
 
     public ActuatorProgramDetailsFragment() {
         // Required empty public constructor
@@ -66,17 +68,23 @@ public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsF
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(ActuatorProgramDetailsViewModel.class);
-        // A successful add reloads the list from the arguments. The dialog has already added the
-        // program to that same actuator object, so the new entry appears without another fetch.
+        // A successful add puts the program in the actuator of the arguments and reloads the list
+        // from them, so the new entry appears without another fetch.
         viewModel.addResult.observe(getViewLifecycleOwner(), r -> {
             if (r.isSuccess()) {
+                if (pendingProgram != null) this.actuator.getPrograms().add(pendingProgram);
+                pendingProgram = null;
                 loadList();
             } else if (r.isError()) {
+                pendingProgram = null;
                 Snackbar.make(requireView(), r.message, Snackbar.LENGTH_LONG).show();
             }
         });
 
         viewModel.removeResult.observe(getViewLifecycleOwner(), r -> {
+            // Handled once: a later view of this screen does not apply it again.
+            if (r == null) return;
+            viewModel.clearRemoveResult();
             // The result carries the adapter position, so only that row is removed.
             if (r.isSuccess() && r.data != null) {
                 if (detailsAdapter != null) detailsAdapter.removeItem(r.data);
@@ -115,11 +123,12 @@ public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsF
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
 
-            // This observer is registered again on every press of Add and is never removed.
-            // Because LiveData replays its latest value, earlier observers can append the same
-            // programs to their own lists.
+            // One observer, this dialog's: the earlier dialogs' go. LiveData replays its latest
+            // value, so each list replaces what came after the placeholder.
+            viewModel.programs.removeObservers(getViewLifecycleOwner());
             viewModel.programs.observe(getViewLifecycleOwner(), r -> {
                 if (r.isSuccess() && r.data != null) {
+                    arr.subList(1, arr.size()).clear();
                     arr.addAll(r.data);
                     adapter.notifyDataSetChanged();
                 } else if (r.isError()) {
@@ -135,14 +144,11 @@ public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsF
             alert.setPositiveButton("Add", (dialog, which) -> {
 
                 ActuatorProgram selected = (ActuatorProgram) spinner.getSelectedItem();
-                // Choosing the placeholder also passes this check because its id is 0, not null,
-                // so it is added locally as well.
-                if (selected != null && selected.getId() != null) {
-                    this.actuator.getPrograms().add(selected);
+                // The placeholder (id 0) is no program: nothing is added and no request is sent.
+                if (selected != null && selected.getId() != null && selected.getId() != 0L) {
+                    pendingProgram = selected;
+                    viewModel.addActuatorToProgram(selected.getId(), this.actuator.getId());
                 }
-                // The request is sent even when the placeholder is selected; a null selection is
-                // sent as program id 0.
-                viewModel.addActuatorToProgram(selected == null ? 0L : selected.getId(), this.actuator.getId());
             });
 
             alert.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());

@@ -75,6 +75,13 @@ public class ActuatorProgramDetailsViewModel extends ViewModel {
         });
     }
 
+    /**
+     * Called once the remove result is handled, so it is not delivered again to a new view.
+     */
+    public void clearRemoveResult() {
+        _removeResult.setValue(null);
+    }
+
     public void removeActuatorFromProgram(long programId, long actuatorId, int adapterPosition){
         repository.removeActuatorFromProgram(programId, actuatorId).enqueue(new Callback<ResponseBody>() {
             @Override

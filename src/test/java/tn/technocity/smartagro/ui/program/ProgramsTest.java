@@ -16,6 +16,8 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import tn.technocity.smartagro.MainActivity;
 import tn.technocity.smartagro.R;
 import tn.technocity.smartagro.TestApp;
+import tn.technocity.smartagro.adapters.program.ActuatorProgramAdapter;
 import tn.technocity.smartagro.host.Host;
 import tn.technocity.smartagro.model.entities.technical.Actuator;
 import tn.technocity.smartagro.model.entities.temporal.ActuatorProgram;
@@ -246,11 +249,20 @@ public class ProgramsTest {
         selectTab(list, "Champ Sud");
         assertEquals("Champ Sud · Hors ligne", text(row(list, "Pompe forage"), R.id.boardLabel));
         assertNull(row(list, "Pompe principale"));
+
+        // Programs sent without a start or an end date: the row shows, without its date range.
+        Actuator undated = AppContext.getGson().fromJson("{\"id\":105,\"name\":\"Pompe test\",\"board\":{\"uuid\":\"" + TestApp.ONLINE_BOARD
+                + "\",\"name\":\"Serre Nord\",\"online\":true},\"programs\":[{\"id\":9,\"name\":\"Sans dates\"},"
+                + "{\"id\":10,\"name\":\"Sans fin\",\"startDate\":\"2026-12-01 00:00:00\"}]}", Actuator.class);
+        ((RecyclerView) list.requireView().findViewById(R.id.recyclerView)).setAdapter(new ActuatorProgramAdapter<>(activity, new ArrayList<>(Arrays.asList(undated))));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, row(list, "Pompe test").findViewById(R.id.dateRange).getVisibility());
     }
 
     @Test
     public void actuatorIsAddedToChosenProgramThenRemoved() throws Exception {
-        ActuatorProgram p = create("Lien");
+        ActuatorProgram p = create("Lien"), q = create("Reste");
+        AppContext.getApi().addActuatorToProgram(q.getId(), 104).execute();
         Fragment list = openList(R.id.actuatorProgramListFragment);
         selectTab(list, "Champ Sud");
         row(list, "Pompe forage").performClick();
@@ -267,11 +279,49 @@ public class ProgramsTest {
         waitUntil(() -> row(details, p.getName()) != null);
         assertEquals(104L, (long) ((Actuator) server(p).getActuators().get(0)).getId());
 
-        row(details, p.getName()).findViewById(R.id.deleteButton).performClick();
+        row(details, q.getName()).findViewById(R.id.deleteButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> row(details, p.getName()) == null);
-        assertTrue(server(p).getActuators().isEmpty());
+        waitUntil(() -> row(details, q.getName()) == null);
+        assertTrue(server(q).getActuators().isEmpty());
         assertNotNull(row(details, "Remplissage forage"));
+
+        // Back on the screen, the done removal is not applied again to the row now in its place.
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        nav.navigate(R.id.programListFragment);
+        waitFor(ProgramListFragment.class);
+        nav.popBackStack();
+        Fragment again = waitFor(ActuatorProgramDetailsFragment.class);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(row(again, p.getName()));
+        assertNotNull(row(again, "Remplissage forage"));
+    }
+
+    @Test
+    public void addDialogListsEachProgramOnceAndAddsOnlyWhatTheServerLinked() throws Exception {
+        ActuatorProgram p = create("Refus");
+        Fragment list = openList(R.id.actuatorProgramListFragment);
+        selectTab(list, "Champ Sud");
+        row(list, "Pompe forage").performClick();
+        RecyclerView rows = waitFor(ActuatorProgramDetailsFragment.class).requireView().findViewById(R.id.recyclerView);
+        int shown = rows.getAdapter().getItemCount();
+        int programs = AppContext.getApi().getPrograms(1).execute().body().size();
+
+        // The placeholder is no program: nothing is added, nothing is sent.
+        addDialog(programs);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(Host.waitFor(() -> find(root(), "Error 404") != null, 1500));
+        assertEquals(shown, rows.getAdapter().getItemCount());
+
+        // A second dialog lists each program once.
+        Spinner spinner = addDialog(programs);
+        assertFalse(Host.waitFor(() -> spinner.getCount() > programs + 1, 1500));
+
+        // Refused by the server: the program does not join the actuator's list.
+        spinner.setSelection(indexOf(spinner, p));
+        AppContext.getCurrentUser().setPassword("changed-on-the-web");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> find(root(), "Error 401") != null);
+        assertEquals(shown, rows.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -283,6 +333,14 @@ public class ProgramsTest {
         Fragment list = TestApp.open(activity, destination, null);
         waitUntil(() -> list.requireView().findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
         return list;
+    }
+
+    /** Opens the details' Add dialog and waits until its spinner holds the placeholder and the programs. */
+    private Spinner addDialog(int programs) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        Spinner spinner = (Spinner) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        waitUntil(() -> spinner.getCount() >= programs + 1);
+        return spinner;
     }
 
     private Fragment openDetails(ActuatorProgram p) throws Exception {
