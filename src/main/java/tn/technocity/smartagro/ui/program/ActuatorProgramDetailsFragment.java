@@ -76,7 +76,6 @@ public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsF
                 pendingProgram = null;
                 loadList();
             } else if (r.isError()) {
-                pendingProgram = null;
                 Snackbar.make(requireView(), r.message, Snackbar.LENGTH_LONG).show();
             }
         });
