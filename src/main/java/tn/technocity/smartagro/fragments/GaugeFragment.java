@@ -92,7 +92,7 @@ public class GaugeFragment extends Fragment {
         // Percentage of max, truncated toward zero: max 50 and value 12.5 gives 25. The minimum is
         // ignored, and a max of 0 yields infinity or NaN, which intValue turns into
         // Integer.MAX_VALUE or 0.
-        gauge.setValue((Double.valueOf((100 / deviceMaxValue * value)).intValue()));
+        gauge.setValue((int) (100 / deviceMaxValue * value));
         Log.i("GAUGE", "" + gauge.getValue());
         // The label shows the raw value, not the percentage the needle uses.
         textViewgauge.setText(Double.toString(value));

@@ -26,11 +26,11 @@ public class ActuatorProgramDetailsViewHolder<T extends ActuatorProgram> extends
     public ActuatorProgramDetailsViewHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        textProgramme = (TextViewLato) itemView.findViewById(R.id.textprogramme);
-        dateDebut = (TextviewLatoThin) itemView.findViewById(R.id.textdatedebut);
-        dateFin = (TextviewLatoThin) itemView.findViewById(R.id.textdatefin);
-        deleteButton = (ImageView) itemView.findViewById(R.id.deleteButton);
-        programStatus = (View) itemView.findViewById(R.id.programStatus);
+        textProgramme = itemView.findViewById(R.id.textprogramme);
+        dateDebut = itemView.findViewById(R.id.textdatedebut);
+        dateFin = itemView.findViewById(R.id.textdatefin);
+        deleteButton = itemView.findViewById(R.id.deleteButton);
+        programStatus = itemView.findViewById(R.id.programStatus);
     }
 
     public void bind(T actuatorProgram) {

@@ -24,10 +24,10 @@ public class ProgramEventViewHolder<T extends ProgramEvent> extends RecyclerView
 
     public ProgramEventViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextViewLato) itemView.findViewById(R.id.text0);
-        timeText = (TextviewLatoThin) itemView.findViewById(R.id.text1);
-        durationText = (TextviewLatoThin) itemView.findViewById(R.id.text2);
-        daysText = (TextviewLatoThin) itemView.findViewById(R.id.text3);
+        nameText = itemView.findViewById(R.id.text0);
+        timeText = itemView.findViewById(R.id.text1);
+        durationText = itemView.findViewById(R.id.text2);
+        daysText = itemView.findViewById(R.id.text3);
     }
 
     public void bind(T event) {
@@ -41,6 +41,6 @@ public class ProgramEventViewHolder<T extends ProgramEvent> extends RecyclerView
         daysText.setText(daysOfWeek);
         // The delete button is looked up at bind time, so the adapter must call bind before using
         // deleteButton.
-        deleteButton = (ImageView) itemView.findViewById(R.id.deleteButton);
+        deleteButton = itemView.findViewById(R.id.deleteButton);
     }
 }

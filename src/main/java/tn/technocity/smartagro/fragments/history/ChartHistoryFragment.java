@@ -148,7 +148,7 @@ public class ChartHistoryFragment extends Fragment {
         DataPoint[] points = new DataPoint[sorted.size()];
         for (int i = 0; i < points.length; i++) {
             TelemetryInfo t = sorted.get(i);
-            points[i] = new DataPoint((double) t.getTimestamp(), t.getValue());
+            points[i] = new DataPoint(t.getTimestamp(), t.getValue());
         }
         graph.addSeries(new LineGraphSeries<>(points));
     }

@@ -51,7 +51,7 @@ public class BoardListFragment extends Hilt_BoardListFragment {
         super.onViewCreated(view, savedInstanceState);
         mLoading = view.findViewById(R.id.loading);
         mEmptyState = view.findViewById(R.id.emptyState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         viewModel = new ViewModelProvider(this).get(BoardListViewModel.class);
         viewModel.boards.observe(getViewLifecycleOwner(), listResource -> {
             mLoading.setVisibility(listResource.isLoading() ? View.VISIBLE : View.GONE);

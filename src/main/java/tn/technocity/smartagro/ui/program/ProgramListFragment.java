@@ -31,7 +31,6 @@ import java.util.Map;
 
 import tn.technocity.smartagro.R;
 import tn.technocity.smartagro.adapters.program.ProgramAdapter;
-import tn.technocity.smartagro.model.entities.technical.Actuator;
 import tn.technocity.smartagro.model.entities.temporal.ActuatorProgram;
 import tn.technocity.smartagro.utils.AppContext;
 
@@ -222,8 +221,8 @@ public class ProgramListFragment extends Hilt_ProgramListFragment {
             // this placeholder name.
             String board = "—";
             if (program.getActuators() != null && !program.getActuators().isEmpty()
-                    && ((Actuator) program.getActuators().get(0)).getBoard() != null) {
-                board = ((Actuator) program.getActuators().get(0)).getBoard().getName();
+                    && program.getActuators().get(0).getBoard() != null) {
+                board = program.getActuators().get(0).getBoard().getName();
             }
             // The LinkedHashMap keeps boards in the order of their first appearance. For example,
             // programs on boards A, B, A give tabs A and B.
