@@ -37,8 +37,7 @@ public class ActuatorProgramAdapter<T extends Actuator>
     }
 
     @Override
-    @SuppressWarnings("unchecked") // bind(T) is safe—list only holds T
-    public void onBindViewHolder(ActuatorProgramViewHolder holder, int position) {
+    public void onBindViewHolder(ActuatorProgramViewHolder<T> holder, int position) {
         // Captured per bind, so the click opens the actuator at bind time even if the list later
         // shifts.
         T actuator = list.get(position);

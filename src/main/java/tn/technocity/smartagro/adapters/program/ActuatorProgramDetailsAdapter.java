@@ -54,8 +54,7 @@ public class ActuatorProgramDetailsAdapter<T extends ActuatorProgram>
     }
 
     @Override
-    @SuppressWarnings("unchecked") // bind(T) is safe—list only holds T
-    public void onBindViewHolder(ActuatorProgramDetailsViewHolder holder, int position) {
+    public void onBindViewHolder(ActuatorProgramDetailsViewHolder<T> holder, int position) {
         T program = list.get(position);
         holder.bind(program);
         holder.getDeleteButton().setOnClickListener(v -> {

@@ -58,9 +58,8 @@ public class ProgramAdapter<T extends ActuatorProgram>
     }
 
     @Override
-    @SuppressWarnings("unchecked") // bind(T) is safe—list only holds T
-    public void onBindViewHolder(ProgramViewHolder holder, int position) {
-        ActuatorProgram program = list.get(position);
+    public void onBindViewHolder(ProgramViewHolder<T> holder, int position) {
+        T program = list.get(position);
         holder.bind(program);
 
         // ── Card click → detail ──────────────────────────────────────────────

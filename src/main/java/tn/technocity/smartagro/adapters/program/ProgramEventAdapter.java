@@ -40,9 +40,8 @@ public class ProgramEventAdapter<T extends ProgramEvent> extends RecyclerView.Ad
     }
 
     @Override
-    @SuppressWarnings("unchecked") // bind(T) is safe—list only holds T
-    public void onBindViewHolder(ProgramEventViewHolder holder, int position) {
-        ProgramEvent item = list.get(position);
+    public void onBindViewHolder(ProgramEventViewHolder<T> holder, int position) {
+        T item = list.get(position);
         holder.bind(item);
         holder.deleteButton.setOnClickListener(v -> {
             AlertDialog.Builder alert = new AlertDialog.Builder(v.getContext());
