@@ -220,14 +220,14 @@ public class DeviceAdapter<T extends Device> extends RecyclerView.Adapter<Device
 
     public void onMessage(String message) {
         try {
-            JSONObject boardState = new JSONObject(message);
+            JSONObject json = new JSONObject(message);
 
             // A message with both "uuid" and "status" is a board state change; anything else is
             // read as a device value.
-            if (boardState.has("uuid") && boardState.has("status")) {
+            if (json.has("uuid") && json.has("status")) {
                 for (T d : devices) {
-                    if (d.getBoard().getUuid().equals(boardState.getString("uuid"))) {
-                        d.getBoard().setOnline("ONLINE".equals(boardState.getString("status")));
+                    if (d.getBoard().getUuid().equals(json.getString("uuid"))) {
+                        d.getBoard().setOnline("ONLINE".equals(json.getString("status")));
                         d.setWaitForValue(false);
                         notifyDataSetChanged();
                     }
@@ -236,16 +236,16 @@ public class DeviceAdapter<T extends Device> extends RecyclerView.Adapter<Device
                 for (T d : devices) {
                     // A device value needs "id", "uuid", "value", "stateEvent" and "timestamp"; a
                     // missing key throws and the message is only logged.
-                    if (boardState.getInt("id") == d.getInternalId()
-                            && d.getBoard().getUuid().equals(boardState.getString("uuid"))) {
-                        double currentValue = boardState.getDouble("value");
+                    if (json.getInt("id") == d.getInternalId()
+                            && d.getBoard().getUuid().equals(json.getString("uuid"))) {
+                        double currentValue = json.getDouble("value");
                         // The value is stored when it changed, or when the event is one of the
                         // listed kinds even with the same value, so the time stamps still advance.
-                        if (isRelevantEvent(boardState.getString("stateEvent"))
+                        if (isRelevantEvent(json.getString("stateEvent"))
                                 || !d.getCurrentValue().equals(currentValue)) {
                             d.setCurrentValue(currentValue);
-                            d.setEditDate(boardState.getLong("timestamp"));
-                            d.setCurrentValueUpdateTime(boardState.getLong("timestamp"));
+                            d.setEditDate(json.getLong("timestamp"));
+                            d.setCurrentValueUpdateTime(json.getLong("timestamp"));
                         }
                         // Pending is cleared for any matching reply, even when the value is
                         // unchanged.

@@ -34,9 +34,9 @@ public class BoardListViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public void loadBoards(long coid) {
+    public void loadBoards(long companyId) {
         _boards.postValue(Resource.loading());
-        repository.getBoards(coid).enqueue(new Callback<List<Board>>() {
+        repository.getBoards(companyId).enqueue(new Callback<List<Board>>() {
             @Override
             public void onResponse(Call<List<Board>> call, Response<List<Board>> response) {
                 _boards.postValue(

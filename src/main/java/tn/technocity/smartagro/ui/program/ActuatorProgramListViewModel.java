@@ -18,7 +18,7 @@ import tn.technocity.smartagro.model.entities.technical.Actuator;
 import tn.technocity.smartagro.utils.Resource;
 
 /**
- * Holds the programmable actuators of one device as a Resource that moves from loading to success
+ * Holds the programmable actuators of one company as a Resource that moves from loading to success
  * or error.
  */
 public class ActuatorProgramListViewModel extends ViewModel {
@@ -32,13 +32,13 @@ public class ActuatorProgramListViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public void loadActuators(long deviceId) {
+    public void loadActuators(long companyId) {
         // postValue is used so the loading state can be set from any thread; observers may skip it
         // if the result is posted right after.
         _actuators.postValue(Resource.loading());
         // The second argument is passed as null, so no extra filter value goes to the repository
         // call.
-        repository.getActuators(deviceId, null).enqueue(new Callback<List<Actuator>>() {
+        repository.getActuators(companyId, null).enqueue(new Callback<List<Actuator>>() {
             @Override
             public void onResponse(@NonNull Call<List<Actuator>> call, @NonNull Response<List<Actuator>> response) {
                 // A successful status with an empty body is reported as an error carrying the

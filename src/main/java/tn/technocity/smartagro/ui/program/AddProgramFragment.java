@@ -70,7 +70,7 @@ public class AddProgramFragment extends Hilt_AddProgramFragment {
         final int mDay = c.get(Calendar.DAY_OF_MONTH);
 
             btnDateDeb.setOnClickListener(v -> new DatePickerDialog(Objects.requireNonNull(getActivity()),
-                    (view1, year, month, dayOfMonth) -> {
+                    (datePicker, year, month, dayOfMonth) -> {
                         // Month from the picker starts at 0, so it is shifted by one for display;
                         // for example 0 shows as 1.
                         textDateDeb.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
@@ -84,7 +84,7 @@ public class AddProgramFragment extends Hilt_AddProgramFragment {
 
             // No check keeps the end date after the start date; the two are picked one by one.
             btnDateFin.setOnClickListener(v -> new DatePickerDialog(Objects.requireNonNull(getActivity()),
-                    (view12, year, month, dayOfMonth) -> {
+                    (datePicker, year, month, dayOfMonth) -> {
                         textDateFin.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
                         Calendar cal = Calendar.getInstance();
                         cal.set(year, month, dayOfMonth);

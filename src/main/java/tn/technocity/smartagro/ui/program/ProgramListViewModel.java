@@ -20,7 +20,7 @@ import tn.technocity.smartagro.model.entities.temporal.ActuatorProgram;
 import tn.technocity.smartagro.utils.Resource;
 
 /**
- * Holds the program list for one actuator and the outcome of enable/disable toggles, each exposed
+ * Holds the program list of one company and the outcome of enable/disable toggles, each exposed
  * read-only as LiveData over a private mutable source.
  */
 public class ProgramListViewModel extends ViewModel {
@@ -40,11 +40,11 @@ public class ProgramListViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public void loadPrograms(long actuatorId) {
+    public void loadPrograms(long companyId) {
         // postValue is used throughout because Retrofit callbacks may arrive off the main thread;
         // observers see loading before any result.
         _programs.postValue(Resource.loading());
-        repository.getPrograms(actuatorId).enqueue(new Callback<List<ActuatorProgram>>() {
+        repository.getPrograms(companyId).enqueue(new Callback<List<ActuatorProgram>>() {
             @Override
             public void onResponse(@NonNull Call<List<ActuatorProgram>> call,
                                    @NonNull Response<List<ActuatorProgram>> response) {
