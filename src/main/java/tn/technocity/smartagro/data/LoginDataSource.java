@@ -24,8 +24,7 @@ public class LoginDataSource {
     public Result<LoggedInUser> login(String login, String pass) {
         try {
             Response<User> response = AppContext.buildApiForCredentials(login, pass)
-                    .getUserDetails
-                            ()
+                    .getUserDetails()
                     .execute();
             // A 2xx reply with an empty body is treated like a rejected login.
             if (!response.isSuccessful() || response.body() == null) {

@@ -36,7 +36,7 @@ public class ActuatorProgramDetailsViewHolder<T extends ActuatorProgram> extends
     public void bind(T actuatorProgram) {
         // Orange marks a disabled program, green an active one; getDisabled() is unboxed here, so
         // a null value would throw.
-        programStatus.setBackgroundColor((actuatorProgram.getDisabled() ? context.getResources().getColor(R.color.colorOrange) : context.getResources().getColor(R.color.greenFirst)));
+        programStatus.setBackgroundColor(actuatorProgram.getDisabled() ? context.getResources().getColor(R.color.colorOrange) : context.getResources().getColor(R.color.greenFirst));
         textProgramme.setText(actuatorProgram.getName());
         // Dates go through AppContext.formatDate so this row matches other screens.
         dateDebut.setText(AppContext.formatDate(actuatorProgram.getStartDate()));

@@ -37,7 +37,7 @@ public class ProgramEventViewHolder<T extends ProgramEvent> extends RecyclerView
         durationText.setText(event.getDuration().toString() + " mn");
         // Monday has no leading space and the others do, so Monday and Friday give "L V"; with no
         // Monday the text starts with a space.
-        String daysOfWeek = ((event.isOnMonday() ? "L" : "") + (event.isOnTuesday() ? " M" : "") + (event.isOnWednesday() ? " M" : "") + (event.isOnThursday() ? " J" : "") + (event.isOnFriday() ? " V" : "") + (event.isOnSaturday() ? " S" : "") + (event.isOnSunday() ? " D" : ""));
+        String daysOfWeek = (event.isOnMonday() ? "L" : "") + (event.isOnTuesday() ? " M" : "") + (event.isOnWednesday() ? " M" : "") + (event.isOnThursday() ? " J" : "") + (event.isOnFriday() ? " V" : "") + (event.isOnSaturday() ? " S" : "") + (event.isOnSunday() ? " D" : "");
         daysText.setText(daysOfWeek);
         // The delete button is looked up at bind time, so the adapter must call bind before using
         // deleteButton.

@@ -162,8 +162,7 @@ public class ActuatorProgramDetailsFragment extends Hilt_ActuatorProgramDetailsF
 
         // The actuator comes from the fragment arguments under the key "actuator"; if it is
         // missing, requireNonNull throws.
-        Actuator actuator = (Actuator) Objects.requireNonNull(requireArguments().getSerializable("actuator"));
-        this.actuator = actuator;
+        actuator = (Actuator) Objects.requireNonNull(requireArguments().getSerializable("actuator"));
         initRecyclerView(actuator.getPrograms());
     }
 
