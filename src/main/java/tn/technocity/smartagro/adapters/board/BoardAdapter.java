@@ -46,10 +46,10 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BoardViewHolder itemView, int position) {
+    public void onBindViewHolder(@NonNull BoardViewHolder holder, int position) {
         Board b = boards.get(position);
-        itemView.bind(b);
-        itemView.itemView.setOnClickListener(v -> {
+        holder.bind(b);
+        holder.itemView.setOnClickListener(v -> {
             // Offline boards and boards already waiting for a reply ignore taps, so only one
             // request can be pending per board.
             if (b.isOnline() && !b.isWaitForValue()){
@@ -63,7 +63,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardViewHolder> {
                     b.setWaitForValue(true);
                     // The position is read when the button is pressed, since the row may have
                     // moved since binding.
-                    notifyItemChanged(itemView.getBindingAdapterPosition());
+                    notifyItemChanged(holder.getBindingAdapterPosition());
                     // The listener is optional; without one the row still shows pending but
                     // nothing is sent.
                     if (rebootListener != null) rebootListener.onReboot(b);

@@ -50,10 +50,10 @@ public class ProgramListFragment extends Hilt_ProgramListFragment {
     /** Switch awaiting the enable/disable response. */
     private SwitchCompat pendingSwitch;
     /**
-     * Holds -1 when no toggle is pending. Only one pending toggle is tracked at a time, so a
-     * second tap replaces the first.
+     * Holds RecyclerView.NO_POSITION when no toggle is pending. Only one pending toggle is tracked
+     * at a time, so a second tap replaces the first.
      */
-    private int pendingPosition = -1;
+    private int pendingPosition = RecyclerView.NO_POSITION;
 
     private ProgressBar mLoading;
     private View mEmptyState;
@@ -121,7 +121,7 @@ public class ProgramListFragment extends Hilt_ProgramListFragment {
                     // Rebinding the row resets the switch to the program's current state.
                     adapter.notifyItemChanged(pendingPosition);
                 }
-                pendingPosition = -1;
+                pendingPosition = RecyclerView.NO_POSITION;
             }
             if (res.isError()) {
                 Snackbar.make(requireView(), res.message, Snackbar.LENGTH_SHORT).show();

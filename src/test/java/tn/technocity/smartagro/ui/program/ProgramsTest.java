@@ -277,7 +277,7 @@ public class ProgramsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> row(details, p.getName()) != null);
-        assertEquals(104L, (long) ((Actuator) server(p).getActuators().get(0)).getId());
+        assertEquals(104L, (long) server(p).getActuators().get(0).getId());
 
         row(details, q.getName()).findViewById(R.id.deleteButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
